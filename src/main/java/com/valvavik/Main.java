@@ -1,6 +1,8 @@
 package com.valvavik;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -29,7 +31,7 @@ public class Main {
         System.out.println("className:" + className);
         System.out.println("methodJson:" + methodJson);
 
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         MethodArgs methodArgs = gson.fromJson(methodJson, MethodArgs.class);
 
         System.out.println("解析入参对象 methodArgs:" + methodArgs);

@@ -1,6 +1,8 @@
 package com.valvavik;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,7 +41,7 @@ public class Main2 {
         byte[] decoderByte = decoder.decode(methodJson);
         methodJson = new String(decoderByte);
 
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         MethodArgs2 methodArgs = gson.fromJson(methodJson, MethodArgs2.class);
 
         File jarFile = new File(jarPath);
