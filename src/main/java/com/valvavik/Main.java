@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
 import java.io.File;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -100,9 +101,10 @@ public class Main {
                     boolean match = true;
                     for (int i = 0; i < parameterTypes.length; i++) {
                         // Null arguments match any parameter type; only non-null ones are checked
-                        // with isInstance, so a "null" entry never rules out a candidate.
+                        // with isInstance (a primitive parameter by its wrapper class), so a "null"
+                        // entry never rules out a candidate.
                         if (!Objects.isNull(args[i])) {
-                            if (!parameterTypes[i].isInstance(args[i])) {
+                            if (!MethodType.methodType(parameterTypes[i]).wrap().returnType().isInstance(args[i])) {
                                 match = false;
                                 break;
                             }

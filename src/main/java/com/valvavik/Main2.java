@@ -95,6 +95,9 @@ public class Main2 {
                                     argArr[i] = Boolean.valueOf(args[i].toString());
                                 } else if (parameterType.equals(String.class)) {
                                     argArr[i] = args[i].toString();
+                                } else {
+                                    Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+                                    argArr[i] = gson.fromJson(gson.toJsonTree(args[i]), parameterType);
                                 }
                             }
                         }

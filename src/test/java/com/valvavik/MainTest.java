@@ -48,6 +48,7 @@ public class MainTest {
         String json = "{\"methodName\":\"join\",\"args\":[7,\"2.5\",\"true\",\"x\",\"" + base64("{\"k\":1}")
                 + "\",5],\"argType\":[\"int\",\"double\",\"BOOLEAN\",\"null\",\"json\",\"text\"]}";
         assertResult("7|2.5|true|null|{\"k\":1}|5", run(Main::main, json));
+        assertResult("42", run(Main::main, "{\"methodName\":\"mul\",\"args\":[6,7],\"argType\":[\"int\",\"int\"]}"));
     }
 
     @Test
@@ -61,6 +62,7 @@ public class MainTest {
     public void main2ConvertsArgumentsByParameterTypes() throws Exception {
         String json = "{\"methodName\":\"prims\",\"args\":[7,\"2.5\",\"true\",null]}";
         assertResult("7|2.5|true|null", run(Main2::main, base64(json)));
+        assertResult("8|[1, x]", run(Main2::main, base64("{\"methodName\":\"other\",\"args\":[8,[1,\"x\"]]}")));
     }
 
     @Test

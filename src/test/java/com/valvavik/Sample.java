@@ -1,7 +1,9 @@
 package com.valvavik;
 
+import java.util.List;
+
 /**
- * 测试用的目标类：Main 按 isInstance 匹配装箱类型，Main2 按参数类型转换基本类型
+ * 测试用的目标类：Main 按 isInstance 匹配参数类型，Main2 按参数类型转换入参
  */
 public class Sample {
 
@@ -23,5 +25,9 @@ public class Sample {
 
     public String prims(int i, double d, boolean b, String s) {
         return i + "|" + d + "|" + b + "|" + s;
+    }
+
+    public String other(long l, List<Object> list) {
+        return l + "|" + list;
     }
 }
