@@ -16,6 +16,9 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public class Main2 {
+
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+
     /**
      * 入口类
      *
@@ -41,8 +44,7 @@ public class Main2 {
         byte[] decoderByte = decoder.decode(methodJson);
         methodJson = new String(decoderByte);
 
-        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
-        MethodArgs2 methodArgs = gson.fromJson(methodJson, MethodArgs2.class);
+        MethodArgs2 methodArgs = GSON.fromJson(methodJson, MethodArgs2.class);
 
         File jarFile = new File(jarPath);
         URLClassLoader classLoader = new URLClassLoader(new URL[]{jarFile.toURI().toURL()});
@@ -96,8 +98,7 @@ public class Main2 {
                                 } else if (parameterType.equals(String.class)) {
                                     argArr[i] = args[i].toString();
                                 } else {
-                                    Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
-                                    argArr[i] = gson.fromJson(gson.toJsonTree(args[i]), parameterType);
+                                    argArr[i] = GSON.fromJson(GSON.toJsonTree(args[i]), parameterType);
                                 }
                             }
                         }
