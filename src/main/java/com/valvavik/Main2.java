@@ -50,7 +50,7 @@ public class Main2 {
         URLClassLoader classLoader = new URLClassLoader(new URL[]{jarFile.toURI().toURL()});
 
         Class<?> clazz = classLoader.loadClass(className);
-        Object result = invokMethod(clazz, methodArgs.getMethodName(), methodArgs.getArgs());
+        Object result = invokeMethod(clazz, methodArgs.getMethodName(), methodArgs.getArgs());
         System.out.println(result);
     }
 
@@ -63,7 +63,7 @@ public class Main2 {
      * @return 方法返回值
      * @throws Exception 异常
      */
-    private static Object invokMethod(Class<?> clazz, String methodName, Object[] args) throws Exception {
+    private static Object invokeMethod(Class<?> clazz, String methodName, Object[] args) throws Exception {
         Method[] methods = clazz.getDeclaredMethods();
         List<String> nameList = Arrays.asList(methods).stream().map(m -> m.getName()).collect(Collectors.toList());
         Map<String, Long> nameListMap = nameList.stream().collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
