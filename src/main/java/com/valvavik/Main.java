@@ -18,7 +18,7 @@ import java.util.Objects;
 public class Main {
 
     /**
-     * @param args jar 路径 和 类路径 和 入参 jason 字符串
+     * @param args jar 路径 和 类路径 和 入参 json 字符串
      * @throws Exception
      */
 
@@ -62,8 +62,7 @@ public class Main {
                 // A "json" argument arrives Base64-encoded and is passed on as the decoded text,
                 // built with the platform default charset.
                 byte[] decoderByte = decoder.decode(argsList[i].toString());
-                String s = new String(decoderByte);
-                objects[i] = s;
+                objects[i] = new String(decoderByte);
             }
             else {
                 objects[i] = argsList[i].toString();
